@@ -1,6 +1,7 @@
 package com.miveren.BACKmobile
 
 import com.doublesymmetry.trackplayer.module.MusicModule
+import com.facebook.react.bridge.Promise
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +16,7 @@ class BackEqExample {
     fun run() = BackEqHost().use { host ->
         val eq = host.module
         val player = MusicModule(host.context).also { host.nativeModules += it }
-        fun show(what: String, method: (com.facebook.react.bridge.Promise) -> Unit) =
+        fun show(what: String, method: (Promise) -> Unit) =
             println("$what -> ${host.call(method)}")
 
         show("lastReason()") { eq.lastReason(it) }
