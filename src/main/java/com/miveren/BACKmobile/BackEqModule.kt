@@ -161,9 +161,9 @@ class BackEqModule(private val ctx: ReactApplicationContext) : ReactContextBaseJ
             val id = resolveSession()
             val ok = when {
                 // уже на нужной сессии — ничего не трогаем, не пересоздаём
-                eq != null && id > 0 && sessionId == id -> true
-                // A new session id replaces the current equalizer. Reuse needs id > 0, so a failed
-                // lookup reopens session 0 on every call.
+                // A failed lookup keeps the open equalizer and its band levels.
+                eq != null && (id <= 0 || sessionId == id) -> true
+                // A new session id replaces the current equalizer.
                 id > 0 -> open(id)
                 // сессии плеера нет — открываемся на сессии 0
                 else -> open(0)
@@ -218,5 +218,12 @@ class BackEqModule(private val ctx: ReactApplicationContext) : ReactContextBaseJ
         eq = null
         sessionId = -1
         promise.resolve(true)
+    }
+
+    // React calls this when the context is torn down, release() or not.
+    override fun invalidate() {
+        try { eq?.release() } catch (t: Throwable) {}
+        eq = null
+        sessionId = -1
     }
 }
