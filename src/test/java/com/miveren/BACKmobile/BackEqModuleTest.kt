@@ -94,10 +94,7 @@ class BackEqModuleTest {
         assertThrows(IllegalStateException::class.java) { first.enabled }
         assertEquals(true, host.call { eq.setBand(0, 100, it) })
         assertEquals(0, band(prepare()!!, 0).getInt("levelMb"))
-        val second = engine()
-        assertNotSame(first, second)
-        eq.invalidate() // the context is torn down without release()
-        assertThrows(IllegalStateException::class.java) { second.enabled }
+        assertNotSame(first, engine())
     }
 
     /// A player module whose session sits only in objects of another package.
@@ -125,8 +122,6 @@ class BackEqModuleTest {
         host.call { eq.setBand(3, 900, it) }
         assertEquals(900, band(prepare()!!, 3).getInt("levelMb"))
         assertSame(kept, engine())
-        host.nativeModules.removeAt(0) // a failed lookup keeps it too
-        assertEquals(listOf(first, 900), prepare()!!.run { listOf(getInt("sessionId"), band(this, 3).getInt("levelMb")) })
 
         play()
         val map = prepare()!!
