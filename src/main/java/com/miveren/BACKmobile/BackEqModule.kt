@@ -107,8 +107,7 @@ class BackEqModule(private val ctx: ReactApplicationContext) : ReactContextBaseJ
 
             val id = holder.javaClass.getMethod("getAudioSessionId").invoke(holder) as? Int
             // An id of 0, a negative id or a non-Int result all count as having no session.
-            if (id != null && id > 0) id else 
-{ reason = "сессия пустая — звук ещё не пошёл"; -1 }
+            if (id != null && id > 0) id else { reason = "сессия пустая — звук ещё не пошёл"; -1 }
         } catch (t: Throwable) {
             reason = "сбой поиска: ${t.message ?: t.javaClass.simpleName}"
             -1
