@@ -127,7 +127,7 @@ class BackEqModule(private val ctx: ReactApplicationContext) : ReactContextBaseJ
             val b = Arguments.createMap()
             b.putInt("index", i)
             // частота центра в миллигерцах -> Гц
-            b.putInt("hz", (e.getCenterFreq(i.toShort()) / 1000))
+            b.putInt("hz", e.getCenterFreq(i.toShort()) / 1000)
             b.putInt("levelMb", e.getBandLevel(i.toShort()).toInt())
             bands.pushMap(b)
         }
